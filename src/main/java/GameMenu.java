@@ -326,6 +326,7 @@ public final class GameMenu {
 				g.setClip(0, 0, 176, 220);
 			}
 		}else{
+			g.setColor(0xffffff);
 			g.drawString("没有任何记录快玩游戏留下的记录", 88, 110, Graphics.TOP|Graphics.HCENTER);
 		}
 		Tools.drawOutlinedString(g, "返回", 134, 190, 0, 0xfcfbba, 0x613205);
