@@ -30,6 +30,18 @@ public final class Game extends Canvas implements Runnable {
 	public static Animation[] animations;
 	public static int cameraX;
 	public static int cameraY;
+	private static int level;
+	/** 正在播放的特效；null 表示不在关卡中 */
+	private static Vector effects;
+	private static boolean dialogOpen;
+
+	/** 特效图片上的精灵：攻击特效的三帧和对话框标记 */
+	private static final short[][] effectDefs = new short[][]{
+		{0, 0, 0, 16, 16}, {0, 0, 0, 24, 24}, {0, 0, 0, 32, 32}, {0, 0, 0, 12, 12}};
+	private static final short[][][] attackFrames = new short[][][]{{{0, 0, 0}, {1, 0, 0}, {2, 0, 0}}};
+	private static final byte[][] attackHolds = new byte[][]{{2, 2, 2}};
+	private static final short[][][] markerFrames = new short[][][]{{{3, 0, 0}}};
+	private static final byte[][] markerHolds = new byte[][]{{1}};
 
 	Game(MIDlet m){
 		midlet = m;
@@ -55,6 +67,25 @@ public final class Game extends Canvas implements Runnable {
 		Input.nextFrame();
 		if(GameMenu.currentPage!=-1){
 			GameMenu.updateCurrent();
+		}else if(dialogOpen){
+			if(Input.isPressed(327680)){
+				writeStore("save", new byte[]{(byte)level});
+				dialogOpen = false;
+				effects = null;
+				GameMenu.init();
+				GameMenu.pushPage(GameMenu.PAGE_MAIN);
+				frameDelay = MENU_DELAY;
+			}else if(Input.isPressed(131072)){
+				dialogOpen = false;
+			}
+		}else if(effects!=null){
+			// 中间键或5键攻击，右软键打开菜单
+			if(Input.isPressed(262144|512)){
+				effects.addElement(new AnimEffect((short)0, (short)0, cameraX+88, cameraY+110, 88, 110, false, 2, 0));
+			}
+			if(Input.isPressed(131072)){
+				dialogOpen = true;
+			}
 		}
 	}
 
@@ -65,7 +96,26 @@ public final class Game extends Canvas implements Runnable {
 	static void draw(Graphics g){
 		g.setColor(0);
 		g.fillRect(0, 0, 176, 220);
+		if(effects!=null){
+			drawLevel(g);
+		}
 		GameMenu.drawStack(g);
+	}
+
+	private static void drawLevel(Graphics g){
+		g.setColor(0xffffff);
+		g.drawString("第"+(level+1)+"关", 88, 4, Graphics.TOP|Graphics.HCENTER);
+		for(int i=effects.size()-1;i>=0;--i){
+			if(((AnimEffect)effects.elementAt(i)).updateEffect(g, 0, 0, 0)){
+				effects.removeElementAt(i);
+			}
+		}
+		if(dialogOpen){
+			GameMenu.drawDialog(g, 327680, null, 0, true);
+			Tools.drawOutlinedString(g, "返回主菜单？", 88, 110, Graphics.HCENTER|Graphics.BASELINE, 0xfcfbba, 0x613205);
+			Tools.drawOutlinedString(g, "确定", 0, 190, 0, 0xfcfbba, 0x613205);
+			Tools.drawOutlinedString(g, "返回", 140, 190, 0, 0xfcfbba, 0x613205);
+		}
 	}
 
 	protected void keyPressed(int keyCode){
@@ -77,13 +127,31 @@ public final class Game extends Canvas implements Runnable {
 		midlet.notifyDestroyed();
 	}
 
-	public static void startLevel(int level){
+	public static void startLevel(int startLevel){
+		GameMenu.releaseImages();
+		level = startLevel;
+		cameraX = 0;
+		cameraY = 0;
+		Image[] art = new Image[]{Tools.loadImage("effect", true)};
+		animations = new Animation[]{new Animation(art, effectDefs, attackFrames, attackHolds),
+				new Animation(art, effectDefs, markerFrames, markerHolds)};
+		effects = new Vector();
+		dialogOpen = false;
 	}
 
+	/**
+	 * Reads the level saved last into savedLevel, 0 when nothing was saved.
+	 */
 	public static void loadGame(){
+		byte[] data = readStore("save");
+		savedLevel = data==null?0:data[0];
 	}
 
+	/**
+	 * Draws frame selection of marker animation type centred on (x, y).
+	 */
 	public static void drawMarker(Graphics g,int type,int selection,int x,int y){
+		animations[type].drawFrame(g, 0, selection, x, y, false);
 	}
 
 	/**
