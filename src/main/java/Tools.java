@@ -58,14 +58,22 @@ public final class Tools {
 		g.drawString(text, x, y, anchor);
 	}
 
+	private static Image alphaRect;
+	private static int alphaRectColor;
+
 	/**
-	 * 半透明填充，argb 的高 8 位是透明度. Drawn as an RGB image, which blends with what is below.
+	 * 半透明填充，argb 的高 8 位是透明度. Drawn as an RGB image, which blends with what is below;
+	 * the image is kept while the size and colour stay the same.
 	 */
 	public static final void fillAlphaRect(Graphics g,int x,int y,int w,int h,int argb){
-		int[] rgb = new int[w*h];
-		for(int i=0;i<rgb.length;++i){
-			rgb[i] = argb;
+		if(alphaRect==null||alphaRect.getWidth()!=w||alphaRect.getHeight()!=h||alphaRectColor!=argb){
+			int[] rgb = new int[w*h];
+			for(int i=0;i<rgb.length;++i){
+				rgb[i] = argb;
+			}
+			alphaRect = Image.createRGBImage(rgb, w, h, true);
+			alphaRectColor = argb;
 		}
-		g.drawImage(Image.createRGBImage(rgb, w, h, true), x, y, Graphics.LEFT|Graphics.TOP);
+		g.drawImage(alphaRect, x, y, Graphics.LEFT|Graphics.TOP);
 	}
 }
