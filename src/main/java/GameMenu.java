@@ -313,8 +313,8 @@ public final class GameMenu {
 	}
 
 	private static final void drawRecords(Graphics g){
-		g.fillRect(0, 0, 110, 176);
-		g.fillRect(110, 0, 110, 176);
+		g.fillRect(0, 0, 176, 110);
+		g.fillRect(0, 110, 176, 110);
 		g.setClip(0, 0, 176, 220);
 		if(Game.records.length!=0){
 			byte count = Game.recordList.getVisibleCount();
