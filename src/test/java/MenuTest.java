@@ -5,7 +5,6 @@ import java.io.DataOutputStream;
 
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Graphics;
-import javax.microedition.lcdui.Image;
 import javax.microedition.rms.RecordStore;
 import javax.microedition.rms.RecordStoreNotFoundException;
 
@@ -68,11 +67,11 @@ public class MenuTest extends Phone {
 			lit |= pixel(x, 110+m_c.fontH/2);
 		}
 		assertTrue(lit!=0);
-		Image screen = Image.createImage(176, 220);
-		GameMenu.drawStack(screen.getGraphics());
-		int[] bottom = new int[1];
-		screen.getRGB(bottom, 0, 1, 20, 210, 1, 1);
-		assertEquals(0, bottom[0]&0xffffff);
+		screen.setColor(0xffffff);
+		screen.fillRect(0, 0, 176, 220);
+		screen.setColor(0);
+		GameMenu.drawStack(screen);
+		assertEquals(0, pixel(20, 210));
 		frame(-7);
 	}
 
