@@ -120,7 +120,7 @@ public final class GameMenu {
 	
 	/**
 	 * Returns the point in box {id, x, y, w, h} named by the anchor; anchors not listed give
-	 * {0,0}. BASELINE uses the vertical centre plus m_c.MENU_R2_ADJUSTSMENT.
+	 * {0,0}. BASELINE uses the vertical centre plus MenuLayout.MENU_BASELINE_ADJUSTMENT.
 	 */
 	private static int[] computeAnchor(int[] hitArea,int anchor){
 		int[] pnts = new int[2];
@@ -151,7 +151,7 @@ public final class GameMenu {
 				break;
 			case Graphics.HCENTER|Graphics.BASELINE:
 				pnts[0] = hitArea[1]+(hitArea[3]>>1);
-				pnts[1] = hitArea[2]+(hitArea[4]>>1)+ m_c.MENU_R2_ADJUSTSMENT;
+				pnts[1] = hitArea[2]+(hitArea[4]>>1)+ MenuLayout.MENU_BASELINE_ADJUSTMENT;
 				break;
 			case Graphics.RIGHT|Graphics.BOTTOM:
 				pnts[0] = hitArea[1]+hitArea[3];
@@ -210,9 +210,9 @@ public final class GameMenu {
 			if(line!=null){
 				g.setClip(hitArea[1], hitArea[2], hitArea[3], hitArea[4]);
 				int[] anch = computeAnchor(new int[]{-1,hitArea[1],newRectY,hitArea[3],
-						m_c.fontH+2},anchor);
+						MenuLayout.fontH+2},anchor);
 				g.drawString(line, anch[0], scrollY+anch[1],anchor);
-				newRectY += m_c.fontH+2;
+				newRectY += MenuLayout.fontH+2;
 				bottom = newRectY;
 				line = null;
 				// The clip is reset to the full 176x220 screen after every line.
@@ -391,8 +391,8 @@ public final class GameMenu {
 			{{-1,0,162,176,58},
 			{-1,0,146,16,16}
 			},
-			{{-1,m_c.MENU_SPACE_X,110-m_c.fontH,
-				176-2*m_c.MENU_SPACE_X,2*m_c.fontH}
+			{{-1,MenuLayout.MENU_SPACE_X,110-MenuLayout.fontH,
+				176-2*MenuLayout.MENU_SPACE_X,2*MenuLayout.fontH}
 			}
 		};
 	}

@@ -58,7 +58,7 @@ public class LevelTest extends Phone {
 		open("新游戏");
 		String level = frame(-7);
 		assertTrue(level.indexOf("返回主菜单？@")>=0);
-		assertEquals(EFFECT, pixel(8, 146+8+m_c.MENU_R2_ADJUSTSMENT));
+		assertEquals(EFFECT, pixel(8, 146+8+MenuLayout.MENU_BASELINE_ADJUSTMENT));
 		assertTrue(frame(-7).indexOf("返回主菜单？@")<0);
 		assertEquals(-1, GameMenu.currentPage);
 		frame(-7);

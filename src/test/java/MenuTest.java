@@ -64,7 +64,7 @@ public class MenuTest extends Phone {
 		assertTrue(page.indexOf("第1名@")<0);
 		int lit = 0;
 		for(int x=0;x<176;++x){
-			lit |= pixel(x, 110+m_c.fontH/2);
+			lit |= pixel(x, 110+MenuLayout.fontH/2);
 		}
 		assertTrue(lit!=0);
 		screen.setColor(0xffffff);
@@ -144,8 +144,8 @@ public class MenuTest extends Phone {
 		drawn.setLength(0);
 		int bottom = GameMenu.drawWrappedText(screen, "ab&&aaaaaaa", 0, new int[]{-1, 0, 10, 3*w, 100},
 				Graphics.TOP|Graphics.LEFT);
-		assertEquals("ab@10|@"+(12+m_c.fontH)+"|aaa@"+(14+2*m_c.fontH)+"|aaa@"+(16+3*m_c.fontH)
-				+"|a@"+(18+4*m_c.fontH)+"|", drawn.toString());
-		assertEquals(10+5*(m_c.fontH+2), bottom);
+		assertEquals("ab@10|@"+(12+MenuLayout.fontH)+"|aaa@"+(14+2*MenuLayout.fontH)+"|aaa@"+(16+3*MenuLayout.fontH)
+				+"|a@"+(18+4*MenuLayout.fontH)+"|", drawn.toString());
+		assertEquals(10+5*(MenuLayout.fontH+2), bottom);
 	}
 }
