@@ -26,7 +26,7 @@ public final class GameMenu {
 	public static final int PAGE_RECORDS = 1;
 	public static final int PAGE_HELP = 3;
 	public static final int PAGE_ABOUT = 4;
-	private static final short[][] emptyTable = new short[0][];
+	private static final short[][] sheetDefs = new short[0][];
 	
 	/**
 	 * 位图图片
@@ -44,7 +44,7 @@ public final class GameMenu {
 	 */
 	public static short[][][][] spriteFrames = new short[][][][]{{{{0, 0, 0}}}, {{{0, 0, 0}}}};
 	
-	private static Hashtable layoutCache;
+	private static Hashtable hitBoxCache;
 		
 	/**
 	 * 相关帧图片路径
@@ -60,17 +60,17 @@ public final class GameMenu {
 	 * w, h}.
 	 */
 	private static void buildHitCache(){
-		layoutCache = new Hashtable();
-		Hashtable nonSheets = new Hashtable();
-		for(int i=0;i<emptyTable.length;++i){
+		hitBoxCache = new Hashtable();
+		Hashtable hitSheets = new Hashtable();
+		for(int i=0;i<sheetDefs.length;++i){
 			// Only entries whose first value is negative are collected as hit-box sheets, keyed by
 			// their index as a string.
-			if(emptyTable[i][0]<0){
-				nonSheets.put(String.valueOf(i),emptyTable[i]);
+			if(sheetDefs[i][0]<0){
+				hitSheets.put(String.valueOf(i),sheetDefs[i]);
 			}
 		}
 		// With no such sheets there is nothing to match, so the cache stays empty.
-		if(nonSheets.size()==0){
+		if(hitSheets.size()==0){
 			return;
 		}
 		for(int i=0;i<sheetLayouts.length;++i){
@@ -84,18 +84,18 @@ public final class GameMenu {
 					}
 					for(int m=0;m<triCnt;++m){
 						String sheetIdx = String.valueOf(sheetLayouts[i][j][n][m*3]);
-						if(nonSheets.containsKey(sheetIdx)){
-							short[] sheet = (short[])nonSheets.get(sheetIdx);
-							short emptyId = sheet[0];
-							short emptyW = sheet[4];
-							short emptyH = sheet[5];
+						if(hitSheets.containsKey(sheetIdx)){
+							short[] sheet = (short[])hitSheets.get(sheetIdx);
+							short sheetId = sheet[0];
+							short sheetW = sheet[4];
+							short sheetH = sheet[5];
 							short fx = sheetLayouts[i][j][n][m*3+1];
 							short fy = sheetLayouts[i][j][n][m*3+2];
 							// Layout points are box centres relative to the screen centre.
 							// Subtracting half the size and adding 88,110 gives a top-left corner
 							// on the 176x220 screen; for example fx=10 with width 20 gives x=88.
-							v.addElement(new int[]{emptyId,fx-(emptyW>>1)+88,fy-(emptyH>>1)+110,
-									emptyW, emptyH});
+							v.addElement(new int[]{sheetId,fx-(sheetW>>1)+88,fy-(sheetH>>1)+110,
+									sheetW, sheetH});
 						}
 					}
 					// Frames without any matching sheet get no cache entry.
@@ -108,7 +108,7 @@ public final class GameMenu {
 					}
 					// Key packs sprite, sequence and frame as i<<16|j<<8|n, so j and n must stay
 					// below 256 or keys collide; for example 1,2,3 gives 66051.
-					layoutCache.put(String.valueOf(i<<16|j<<8|n),hitBoxes);
+					hitBoxCache.put(String.valueOf(i<<16|j<<8|n),hitBoxes);
 				}
 			}
 		}
@@ -241,7 +241,7 @@ public final class GameMenu {
 				break;
 			}
 			case PAGE_RECORDS:{
-				startGame();
+				loadRecordsPage();
 				break;
 			}
 	
@@ -298,7 +298,7 @@ public final class GameMenu {
 		}
 	}
 	
-	public static final void startGame(){
+	public static final void loadRecordsPage(){
 		Game.loadRecords();
 		Game.recordList = new ScrollList(Game.records.length,8);
 		Game.digitsImage = Tools.loadImage("shizi", true);
@@ -377,11 +377,11 @@ public final class GameMenu {
 		}
 		return res;
 	}	
-	private static int[][][] hitArea;
+	private static int[][][] hitAreaGroups;
 	static{
 		// Each box is {id, x, y, w, h}. The last group is centred on y=110, two font heights tall,
 		// and inset by MENU_SPACE_X on both sides.
-		hitArea = new int[][][]{
+		hitAreaGroups = new int[][][]{
 			{{-1,8,173,160,44},
 			{-1,0,146,16,16}
 			},
@@ -410,10 +410,10 @@ public final class GameMenu {
 	/**
 	 * Stores {cursor, count, column}; counts are cast to byte, so lists must stay under 128 items.
 	 */
-	private static void resetState(byte[] buf,int TYPE_NUMS,int cur){
+	private static void resetState(byte[] buf,int count,int column){
 		buf[0] = 0;
-		buf[1] = (byte)TYPE_NUMS;
-		buf[2] = (byte)cur;
+		buf[1] = (byte)count;
+		buf[2] = (byte)column;
 	}
 
 	static{
@@ -613,9 +613,9 @@ public final class GameMenu {
 		}
 	}
 	
-	public static final void drawDialog(Graphics g,int did,DialogHandler handler,int selection,boolean dialogOpen){
+	public static final void drawDialog(Graphics g,int dialogId,DialogHandler handler,int selection,boolean dialogOpen){
 		int oldColor = g.getColor();
-		int[][] hitAreas = getHitBoxes(did);
+		int[][] hitAreas = getHitBoxes(dialogId);
 		// 加载对话框背景图片
 		if(dialogBackground==null){
 			try{
@@ -647,10 +647,10 @@ public final class GameMenu {
 	 */
 	public static final int[][] getHitBoxes(int id){
 		switch(id){
-		case 327680:return hitArea[0];
-		case 327681:return hitArea[1];
-		case 327682:return hitArea[2];
-		case 327683:return hitArea[3];
+		case 327680:return hitAreaGroups[0];
+		case 327681:return hitAreaGroups[1];
+		case 327682:return hitAreaGroups[2];
+		case 327683:return hitAreaGroups[3];
 		}
 		return null;
 	}
@@ -682,7 +682,7 @@ public final class GameMenu {
 	 * 88,110, lands at 0,0. Returns the next frame number, wrapping to 0 after the last.
 	 */
 	public static final int drawSpriteFrame(Graphics g,int sid,int seqNo,int fNo,int x,int y){
-		int f = spriteFrames[sid][seqNo].length;
+		int frameCount = spriteFrames[sid][seqNo].length;
 		int tripleCount = spriteFrames[sid][seqNo][fNo].length/3;
 		if(tripleCount==0){
 			tripleCount = 1;
@@ -696,19 +696,19 @@ public final class GameMenu {
 				offx = spriteFrames[sid][seqNo][fNo][i*3+1];
 				offy = spriteFrames[sid][seqNo][fNo][i*3+2];
 			}
-			short emptyId = spriteFrames[sid][seqNo][fNo][i*3];
-			short mirrd = 0;
+			short defId = spriteFrames[sid][seqNo][fNo][i*3];
+			short drawType = 0;
 			// The sixth definition value is the draw type passed to drawSprite; without it, 0 is
 			// used.
-			if(spriteDefs[emptyId].length>5){
-				 mirrd = spriteDefs[emptyId][5];
+			if(spriteDefs[defId].length>5){
+				 drawType = spriteDefs[defId][5];
 			}
 			
-			drawSprite(g, images[spriteDefs[emptyId][0]], spriteDefs[emptyId][1], spriteDefs[emptyId][2], 
-					spriteDefs[emptyId][3], spriteDefs[emptyId][4], 
-					x+offx-spriteDefs[emptyId][3]/2,y+offy-spriteDefs[emptyId][4]/2, Graphics.LEFT|Graphics.TOP, mirrd);
+			drawSprite(g, images[spriteDefs[defId][0]], spriteDefs[defId][1], spriteDefs[defId][2], 
+					spriteDefs[defId][3], spriteDefs[defId][4], 
+					x+offx-spriteDefs[defId][3]/2,y+offy-spriteDefs[defId][4]/2, Graphics.LEFT|Graphics.TOP, drawType);
 		}
-		if(fNo>=f-1){
+		if(fNo>=frameCount-1){
 			fNo = 0;
 		}else{
 			++ fNo;
