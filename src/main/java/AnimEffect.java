@@ -83,8 +83,7 @@ public final class AnimEffect {
 	}
 
 	public final void applyFrame() {
-		Animation newAnim = Game.animations[spriteId];
-		newAnim.advance(frameIndex,offsets);	
+		Game.animations[spriteId].advance(frameIndex,offsets);
 	}
 
 	public final void setParams(short spriteId, short frameIndex,int targetX,int targetY,boolean flipped,int times){

@@ -103,8 +103,8 @@ public final class GameMenu {
 						continue;
 					}
 					int[][] hitBoxes = new int[v.size()][5];
-					for(int m=0,mm=0;m<hitBoxes.length;++m,++mm){
-						hitBoxes[m] = (int[])v.elementAt(mm);
+					for(int m=0;m<hitBoxes.length;++m){
+						hitBoxes[m] = (int[])v.elementAt(m);
 					}
 					// Key packs sprite, sequence and frame as i<<16|j<<8|n, so j and n must stay
 					// below 256 or keys collide; for example 1,2,3 gives 66051.
@@ -567,8 +567,6 @@ public final class GameMenu {
 				found = true;
 				stackTop = i;
 				currentPage = pageStack[stackTop];
-				if(stackTop>0){
-				}
 				break;
 			}
 		}
@@ -587,8 +585,6 @@ public final class GameMenu {
 		-- stackTop;
 		if(stackTop>=0){
 			currentPage = pageStack[stackTop];
-			if(stackTop>0){
-			}
 		}else{
 			currentPage = -1;
 			if(stackTop<-1){
